@@ -137,8 +137,8 @@ public void draw() {
         // Assumes a 100x100 image drawn at 600x600, so each image pixel covers 6x6 screen pixels;
         // pixelIndex 1234 gives y=12, x=34, and the 8x8 outline starts one screen pixel before
         // that cell to frame it.
-        int y = PApplet.parseInt(pixelIndex/100);
-        int x = PApplet.parseInt(pixelIndex-y*100);
+        int y = pixelIndex/100;
+        int x = pixelIndex-y*100;
         noFill();
         stroke(255,255,0);
         rect(width/2-300+(x*6-1),height/2-300+(y*6-1),8,8);
@@ -147,8 +147,8 @@ public void draw() {
         tint(fadeOut,fadeOut,fadeOut);
         image(pic, width/2, height/2, 600, 600);
         fadeOut--;
-        int y = PApplet.parseInt(pixelIndex/100);
-        int x = PApplet.parseInt(pixelIndex-y*100);
+        int y = pixelIndex/100;
+        int x = pixelIndex-y*100;
         noFill();
         stroke(255,255,0);
         rect(width/2-300+(x*6-1),height/2-300+(y*6-1),8,8);
@@ -215,7 +215,7 @@ public void draw() {
                 lastB=constrain(lastB,currentB-PApplet.parseInt(bChangePerStep),255);
             }
 
-            fill(round(lastR),round(lastG),round(lastB));
+            fill(lastR,lastG,lastB);
             rect(0,0,width,height);
 
             lastR=PApplet.parseInt(lastR+rChangePerStep);
